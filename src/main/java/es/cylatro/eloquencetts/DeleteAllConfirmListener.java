@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import support.util.EloquenceUtils;
+import app.shared.tts.util.EloquenceUtils;
 
 final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
 	private WordActionClickListener parent;

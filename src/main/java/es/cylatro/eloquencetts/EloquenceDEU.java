@@ -2,14 +2,14 @@ package es.cylatro.eloquencetts;
 
 import app.shared.tts.util.EloquenceUtils;
 
-public class EloquenceDEU implements SpeechEngine {
+public class EloquenceDEU implements DictionaryHandler {
 
 	private static ReplacementRule[] replacementRules = {
 		new ReplacementRule("dagegen", "dage gen"),
 		new ReplacementRule("dageben", "dage ben")
 	};
 	
-	private AudioListener callback = null;
+	private AudioDataListener callback = null;
 
 	// Native methods (names are bound by the native library)
 	private native boolean 	g();
@@ -33,7 +33,7 @@ public class EloquenceDEU implements SpeechEngine {
     }
 
 	@Override
-	public final boolean registerCallback(AudioListener audioCallback) {
+	public final boolean registerCallback(AudioDataListener audioCallback) {
 		callback = audioCallback;
 		return g();
 	}

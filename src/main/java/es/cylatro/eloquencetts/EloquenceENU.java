@@ -2,7 +2,7 @@ package es.cylatro.eloquencetts;
 
 import app.shared.tts.util.EloquenceUtils;
 
-public class EloquenceENU implements SpeechEngine {
+public class EloquenceENU implements DictionaryHandler {
 
 	private static ReplacementRule[] replacementRules = {
 		new ReplacementRule("tzsche", "tsche"),
@@ -32,7 +32,7 @@ public class EloquenceENU implements SpeechEngine {
 		new ReplacementRule("gmail", "g mail"),
 	};
 	
-	private AudioListener callback = null;
+	private AudioDataListener callback = null;
 
 	// Native methods (names are bound by the native library)
 	private native boolean 	g();
@@ -56,7 +56,7 @@ public class EloquenceENU implements SpeechEngine {
     }
 
 	@Override
-	public final boolean registerCallback(AudioListener audioCallback) {
+	public final boolean registerCallback(AudioDataListener audioCallback) {
 		callback = audioCallback;
 		return g();
 	}

@@ -2,12 +2,12 @@ package es.cylatro.eloquencetts;
 
 import app.shared.tts.util.EloquenceUtils;
 
-public class EloquenceESN implements SpeechEngine {
+public class EloquenceESN implements DictionaryHandler {
 
 	private static ReplacementRule[] replacementRules = {
 	};
 	
-	private AudioListener callback = null;
+	private AudioDataListener callback = null;
 
 	// Native methods (names are bound by the native library)
 	private native boolean 	g();
@@ -31,7 +31,7 @@ public class EloquenceESN implements SpeechEngine {
     }
 
 	@Override
-	public final boolean registerCallback(AudioListener audioCallback) {
+	public final boolean registerCallback(AudioDataListener audioCallback) {
 		callback = audioCallback;
 		return g();
 	}

@@ -2,13 +2,13 @@ package es.cylatro.eloquencetts;
 
 import app.shared.tts.util.EloquenceUtils;
 
-public class EloquenceFIN implements SpeechEngine {
+public class EloquenceFIN implements DictionaryHandler {
 
 	private static ReplacementRule[] replacementRules = {
 		
 	};
 	
-	private AudioListener callback = null;
+	private AudioDataListener callback = null;
 
 	// Native methods (names are bound by the native library)
 	private native boolean 	g();
@@ -32,7 +32,7 @@ public class EloquenceFIN implements SpeechEngine {
     }
 
 	@Override
-	public final boolean registerCallback(AudioListener audioCallback) {
+	public final boolean registerCallback(AudioDataListener audioCallback) {
 		callback = audioCallback;
 		return g();
 	}

@@ -1,6 +1,6 @@
 package es.cylatro.eloquencetts;
 
-import lib.eloquence.common.util.EloquenceUtils;
+import app.shared.tts.util.EloquenceUtils;
 
 public class EloquenceITA implements DictionaryHandler {
 

@@ -12,9 +12,11 @@ import android.speech.tts.SynthesisRequest;
 import android.speech.tts.TextToSpeechService;
 import android.view.WindowManager;
 
+import com.google.android.vending.licensing.LicenseChecker;
+import com.google.android.vending.licensing.LicenseCheckerCallback;
 import com.ztec.jawsttspremiun.R;
 
-import lib.eloquence.common.util.EloquenceUtils;
+import app.shared.tts.util.EloquenceUtils;
 
 import java.util.Timer;
 
@@ -38,7 +40,7 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
 
     private SynthesisCallback callback = null;
 
-    b.a.a.a.a.h userDictionary = null;
+    LicenseChecker userDictionary = null;
 
 	/**
 	 * License flag. When cleared, a registration message is appended to the spoken text.
@@ -47,7 +49,7 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
 
     Timer loaderTimer;
 
-	b.a.a.a.a.l dictionaryLoader;
+	LicenseCheckerCallback dictionaryLoader;
 
     /**
      * Loads the user dictionary from external storage into the engine.
@@ -97,6 +99,17 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
 
 
     public static void doNothing() {
+    }
+
+    /**
+     * Starts the license check; the result reaches the service's license callback.
+     */
+    static void refreshLicense(final EloquenceTTSService service) {
+        service.userDictionary.checkAccess(service.dictionaryLoader);
+    }
+
+    static void setLicensed(final EloquenceTTSService service, final boolean licensed) {
+        service.licensed = licensed;
     }
 
 	/**
@@ -165,7 +178,7 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
             engine.clear();
         }
         if (userDictionary != null) {
-            userDictionary.a();
+            userDictionary.onDestroy();
         }
     }
 

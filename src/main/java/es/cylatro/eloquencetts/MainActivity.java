@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements OnInitListener {
                 builder.setMessage(R.string.alert_dialog_two_buttons_message_eloquence_not_default);
                 builder.setInverseBackgroundForced(true);
                 builder.setPositiveButton(R.string.alert_dialog_yes, new OpenSettingsListener(this));
-                builder.setNegativeButton(R.string.alert_dialog_no, new CloseAppListener(this));
+                builder.setNegativeButton(R.string.alert_dialog_no, new ExitClickListener(this));
                 AlertDialog ad = builder.create();
                 ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 ad.show();

@@ -15,7 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
-import support.util.EloquenceUtils;
+import app.shared.tts.util.EloquenceUtils;
 
 /**
  * <p>The settings preference fragment.</p>

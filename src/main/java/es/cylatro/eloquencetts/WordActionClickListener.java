@@ -29,7 +29,7 @@ final class WordActionClickListener implements DialogInterface.OnClickListener {
         		if(childView != null)
         		{
         			final String selectedWord = ((TextView)childView).getText().toString().replaceAll(" - ", "\t");
-        			parent.activity.editWord(selectedWord);
+        			WordListActivity.editWord(parent.activity, selectedWord);
         		}
         	}
         } else if(item == 1)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.shared.util.storage.EloquenceUtils;
+import app.shared.tts.util.EloquenceUtils;
 
 public class WordListActivity extends Activity {
 
