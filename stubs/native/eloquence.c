@@ -24,10 +24,10 @@
 
 #define CHUNK 4096
 
-#define JOIN(a, b) a##b
-#define NAME(voice, method) JOIN(Java_es_cylatro_eloquencetts_Eloquence, voice##_##method)
-#define METHOD(method) NAME_(VOICE, method)
-#define NAME_(voice, method) NAME(voice, method)
+/* METHOD(g) names the JNI function of method g of class Eloquence<VOICE>. */
+#define METHOD(method) NAME(VOICE, method)
+#define NAME(voice, method) PASTE(voice, method)
+#define PASTE(voice, method) Java_es_cylatro_eloquencetts_Eloquence##voice##_##method
 
 typedef struct {
 	char *word;
