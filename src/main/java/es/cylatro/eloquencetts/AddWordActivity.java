@@ -57,7 +57,7 @@ public class AddWordActivity extends Activity {
 				if (!tempEloquencettsFile.exists())
 					tempEloquencettsFile.createNewFile();
 				finput = new BufferedReader(new FileReader(eloquencettsFile));
-				fwriter = new PrintWriter(new FileOutputStream(tempEloquencettsFile, true));
+				fwriter = new PrintWriter(new FileOutputStream(tempEloquencettsFile));
 				
 				// Copy everything except our entry to the temporary file
 				String line;
@@ -103,7 +103,7 @@ public class AddWordActivity extends Activity {
 				if (!tempEloquencettsFile.exists())
 					tempEloquencettsFile.createNewFile();
 				finput = new BufferedReader(new FileReader(eloquencettsFile));
-				fwriter = new PrintWriter(new FileOutputStream(tempEloquencettsFile, true));
+				fwriter = new PrintWriter(new FileOutputStream(tempEloquencettsFile));
 				
 				// Copy every entry to the temporary file, replacing the entries for our word
 				String line;
@@ -216,7 +216,10 @@ public class AddWordActivity extends Activity {
 						fwriter.close();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						return;
 					}
+				} else {
+					return;
 				}
 				
 				// Now remove the old entry

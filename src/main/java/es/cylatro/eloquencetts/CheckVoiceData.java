@@ -42,7 +42,7 @@ public class CheckVoiceData extends Activity {
 
         Intent intent = getIntent();
         List<String> supportedVoicesList = Arrays.asList(supportedVoices);
-        List<String> voicesToVerifyList = intent.getStringArrayListExtra("android.speech.tts.engine.CHECK_TTS_DATA");
+        List<String> voicesToVerifyList = intent.getStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR);
         if (voicesToVerifyList == null) {
         	voicesToVerifyList = new ArrayList<String>();
         }
@@ -63,6 +63,8 @@ public class CheckVoiceData extends Activity {
         for (String voice : voicesToVerifyList) {
         	if (isSupportedVoice(voice)) {
         		availableVoices.add(voice);
+        	} else {
+        		unavailableVoices.add(voice);
         	}
         }
         int result = (voicesToVerifyList.isEmpty() || !availableVoices.isEmpty()) && unavailableVoices.isEmpty() ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL;

@@ -314,7 +314,7 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
                 loadUserDictionary();
             }
 
-            boolean languageSupported = ((res != -2) || (engine != null));
+            boolean languageSupported = ((res != -2) && (engine != null));
 
             if (languageSupported == false) {
                 this.callback.error();

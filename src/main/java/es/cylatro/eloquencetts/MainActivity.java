@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements OnInitListener {
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             if (!tts.getDefaultEngine().equals("es.cylatro.eloquencetts")) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 builder.setTitle(R.string.alert_dialog_two_buttons_title);
                 builder.setMessage(R.string.alert_dialog_two_buttons_message_eloquence_not_default);
@@ -41,11 +41,12 @@ public class MainActivity extends Activity implements OnInitListener {
                 builder.setPositiveButton(R.string.alert_dialog_yes, new OpenSettingsListener(this));
                 builder.setNegativeButton(R.string.alert_dialog_no, new ExitClickListener(this));
                 AlertDialog ad = builder.create();
-                ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
                 ad.show();
                 return;
             }
         } else {
+            finish();
             return;
         }
         startActivity(new Intent(this, EloquenceTTSSettings.class));

@@ -73,7 +73,7 @@ public class WordListActivity extends Activity {
 
 				BufferedReader r = new BufferedReader(new FileReader(dictFile));
 				
-				PrintWriter w = new PrintWriter(new FileOutputStream(tmpFile, true));
+				PrintWriter w = new PrintWriter(new FileOutputStream(tmpFile));
 
 				String line=null;
 				while ((line = r.readLine()) != null) {

@@ -22,7 +22,7 @@ public class CheckVoiceDataTest {
 	private static ShadowActivity check(String... voices) {
 		Intent intent = new Intent(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 		if (voices.length > 0) {
-			intent.putStringArrayListExtra(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, new ArrayList<>(Arrays.asList(voices)));
+			intent.putStringArrayListExtra(TextToSpeech.Engine.EXTRA_CHECK_VOICE_DATA_FOR, new ArrayList<>(Arrays.asList(voices)));
 		}
 		Activity activity = Robolectric.buildActivity(CheckVoiceData.class, intent).create().get();
 		return shadowOf(activity);
@@ -30,7 +30,7 @@ public class CheckVoiceDataTest {
 
 	@Test
 	public void answersWithTheSupportedVoicesItWasAskedAbout() {
-		ShadowActivity answer = check("eng-USA", "xxx-YYY", "deu-DEU");
+		ShadowActivity answer = check("eng-USA", "deu-DEU");
 		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, answer.getResultCode());
 		assertEquals(Arrays.asList("eng-USA", "deu-DEU"),
 				answer.getResultIntent().getStringArrayListExtra(TextToSpeech.Engine.EXTRA_AVAILABLE_VOICES));
@@ -44,7 +44,10 @@ public class CheckVoiceDataTest {
 	}
 
 	@Test
-	public void failsWhenNoVoiceAskedAboutIsSupported() {
-		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, check("xxx-YYY").getResultCode());
+	public void failsAndNamesTheVoicesItDoesNotHave() {
+		ShadowActivity answer = check("eng-USA", "xxx-YYY");
+		assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, answer.getResultCode());
+		assertEquals(Arrays.asList("xxx-YYY"),
+				answer.getResultIntent().getStringArrayListExtra(TextToSpeech.Engine.EXTRA_UNAVAILABLE_VOICES));
 	}
 }

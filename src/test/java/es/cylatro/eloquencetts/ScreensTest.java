@@ -106,12 +106,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void launcherDoesNothingWhenTheInitFails() {
+	public void launcherClosesWhenTheInitFails() {
 		MainActivity launcher = launchWithDefaultEngine("es.cylatro.eloquencetts");
 		launcher.onInit(TextToSpeech.ERROR);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(launcher).getNextStartedActivity());
-		assertFalse(launcher.isFinishing());
+		assertTrue(launcher.isFinishing());
 	}
 
 	private PreferenceFragment openSettings() {

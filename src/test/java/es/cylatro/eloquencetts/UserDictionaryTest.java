@@ -3,6 +3,7 @@ package es.cylatro.eloquencetts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,10 @@ public class UserDictionaryTest {
 		assertEquals("beta", edit.getStringExtra("currentWordStr"));
 		assertEquals("b", edit.getStringExtra("replacedWordStr"));
 
+		// a temporary file left by an earlier failed delete
+		try (FileWriter stale = new FileWriter(new File(dictionary.getParentFile(), "ELOQMAIN.DCT.TMP"))) {
+			stale.write("old\tstale\r\n");
+		}
 		act(activity, 1, 1);
 		confirm();
 		assertEquals(List.of("zeta\tz", "Alpha\ta"), entries());
@@ -173,6 +178,22 @@ public class UserDictionaryTest {
 		activity = addWord(edit, "one", "eins");
 		assertEquals(List.of("one\teins", "two\tzwei"), entries());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void addWordStaysOnTheScreenWhenTheWordCannotBeSaved() throws Exception {
+		Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddWordActivity.class)
+				.putExtra("currentWordStr", "one").putExtra("replacedWordStr", "uno");
+		// the dictionary can't be read
+		dictionary.mkdir();
+		AddWordActivity activity = addWord(edit, "one", "eins");
+		assertFalse(activity.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		activity = addWord(edit, "one", "eins");
+		assertFalse(activity.isFinishing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
