@@ -319,6 +319,7 @@ public class EloquenceTTSService extends TextToSpeechService implements SharedPr
 
             if (languageSupported == false) {
                 this.callback.error();
+                this.callback.done();
             } else {
 
                 // .. start audio

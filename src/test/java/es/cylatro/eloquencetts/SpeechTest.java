@@ -68,6 +68,8 @@ public class SpeechTest {
 		assertEquals(-2, service.onIsLanguageAvailable("jpn", "JPN", ""));
 		assertEquals(-2, service.onLoadLanguage("jpn", "JPN", ""));
 		assertEquals("EloquenceESN", voice().getClass().getSimpleName());
+		// the caller learns that an utterance it can't have has ended
+		assertEquals("error, done", Synthesis.speak(service, "jpn", "JPN", "konnichiwa").ends);
 
 		// a known language in an unknown country has no voice
 		assertEquals(-2, service.onLoadLanguage("eng", "FRA", ""));

@@ -23,6 +23,8 @@ final class Synthesis implements SynthesisCallback {
 
 	int sampleRate;
 	final ByteArrayOutputStream audio = new ByteArrayOutputStream();
+	/** The calls that ended the synthesis, in order. */
+	String ends = "";
 	/** Runs after each chunk of audio. */
 	Runnable onAudio = () -> { };
 
@@ -115,10 +117,12 @@ final class Synthesis implements SynthesisCallback {
 	}
 
 	@Override public int done() {
+		ends += "done";
 		return TextToSpeech.SUCCESS;
 	}
 
 	@Override public void error() {
+		ends += "error, ";
 	}
 
 	@Override public void error(int errorCode) {
